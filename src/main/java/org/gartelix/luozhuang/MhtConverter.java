@@ -104,7 +104,8 @@ public class MhtConverter {
 	private static String fieldBody(Entity part, String name) {
 		// An empty value would match everywhere in the page, so it counts as none.
 		Field field = part.getHeader().getField(name);
-		return field == null || field.getBody().trim().isEmpty() ? null : field.getBody().trim();
+		String value = field == null ? "" : field.getBody().trim();
+		return value.isEmpty() ? null : value;
 	}
 
 	/**

@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -101,9 +102,7 @@ public class MainActivityTest {
 		write("docs/a.mht", "");
 		start();
 		tap("docs");
-		List<String> expected = new ArrayList<String>();
-		Collections.addAll(expected, "Back to " + root.getPath(), "Back to ../", "a.mht");
-		assertEquals(expected, rows());
+		assertEquals(Arrays.asList("Back to " + root.getPath(), "Back to ../", "a.mht"), rows());
 		tap("Back to " + root.getPath());
 		assertEquals(Collections.singletonList("docs"), rows());
 		tap("docs");
