@@ -16,6 +16,9 @@ class ConvertTask implements Runnable {
 		this.owner = owner;
 		this.file = file;
 		this.activity = activity;
+		// Clears any earlier cancel so it does not stop this run. This runs on the UI thread
+		// before the worker starts, so a Cancel tapped right after the start is not lost.
+		owner.mainActivity.converter.cancelRequested = false;
 	}
 
 	public void run() {
@@ -26,8 +29,6 @@ class ConvertTask implements Runnable {
 			// with no dot makes substring throw, which the catch handles.
 			final int i = file.getPath().lastIndexOf(".");
 			final String filename = file.getPath().substring(0, i) + ".html";
-			// Clears any earlier cancel so it does not stop this run.
-			owner.mainActivity.converter.cancelRequested = false;
 			owner.mainActivity.converter.convert(file.getPath(), filename);
 			success = true;
 		} catch (Exception e) {

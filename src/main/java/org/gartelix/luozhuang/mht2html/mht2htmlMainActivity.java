@@ -61,18 +61,19 @@ public class mht2htmlMainActivity extends Activity {
 	void listDirectory(String dirPath) {
 		if (dirPath == null)
 			return;
-		displayNames = new ArrayList();
-		displayPaths = new ArrayList();
 		File f = new File(dirPath);
 		File[] files = f.listFiles();
 		if (files != null) {
+			// The paths are replaced only with the rows, so a tap never indexes another listing.
+			displayNames = new ArrayList();
+			displayPaths = new ArrayList();
 			// Outside the starting path, two navigation rows come first: one to the start and one
-			// to the parent.
+			// to the parent, which is the folder itself at the filesystem root.
 			if (!dirPath.equals(currentPath)) {
 				displayNames.add("Back to " + currentPath);
 				displayPaths.add(currentPath);
 				displayNames.add("Back to ../");
-				displayPaths.add(f.getParent());
+				displayPaths.add(f.getParent() != null ? f.getParent() : dirPath);
 			}
 			for (int i = 0; i < files.length; i++) {
 				File file = files[i];

@@ -169,6 +169,12 @@ public class MainActivityTest {
 		activity.findViewById(R.id.buttonCancel).performClick();
 		assertTrue(activity.converter.cancelRequested);
 		assertNotNull(activity.findViewById(R.id.filelistview));
+		// The chooser shows the root's parent; its "Back to ../" rows lead up to "/" and stay there.
+		for (File dir = root.getParentFile(); dir.getParent() != null; dir = dir.getParentFile())
+			tap("Back to ../");
+		List<String> top = rows();
+		tap("Back to ../");
+		assertEquals(top, rows());
 		File html = new File(root, "other.html");
 		try {
 			activity.converter.convert(mht.getPath(), html.getPath());
