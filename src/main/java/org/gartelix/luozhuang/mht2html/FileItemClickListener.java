@@ -16,7 +16,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * position indexes the activity's path list, including any "Back to" rows at the top.
 	 */
-	public void onItemClick(AdapterView parent, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		activity.openEntry(position);
 	}
 }

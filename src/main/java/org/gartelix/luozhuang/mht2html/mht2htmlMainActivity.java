@@ -25,8 +25,8 @@ public class mht2htmlMainActivity extends Activity {
 	 * displayNames and displayPaths are filled together, so the same index gives a row's label and
 	 * its path.
 	 */
-	private List displayNames = null;
-	private List displayPaths = null;
+	private List<String> displayNames = null;
+	private List<String> displayPaths = null;
 	private String currentPath = "/";
 	Thread convertThread;
 	/**
@@ -65,8 +65,8 @@ public class mht2htmlMainActivity extends Activity {
 		File[] files = f.listFiles();
 		if (files != null) {
 			// The paths are replaced only with the rows, so a tap never indexes another listing.
-			displayNames = new ArrayList();
-			displayPaths = new ArrayList();
+			displayNames = new ArrayList<String>();
+			displayPaths = new ArrayList<String>();
 			// Outside the starting path, two navigation rows come first: one to the start and one
 			// to the parent, which is the folder itself at the filesystem root.
 			if (!dirPath.equals(currentPath)) {
@@ -80,7 +80,7 @@ public class mht2htmlMainActivity extends Activity {
 				displayNames.add(file.getName());
 				displayPaths.add(file.getPath());
 			}
-			ArrayAdapter fileList = new ArrayAdapter(this, R.layout.file_row,
+			ArrayAdapter<String> fileList = new ArrayAdapter<String>(this, R.layout.file_row,
 					displayNames);
 			ListView lstView = (ListView) findViewById(R.id.filelistview);
 			lstView.setAdapter(fileList);
@@ -161,9 +161,9 @@ public class mht2htmlMainActivity extends Activity {
 	 * position must index displayPaths from the latest listDirectory call.
 	 */
 	protected void openEntry(final int position) {
-		File f = new File((String) displayPaths.get(position));
+		File f = new File(displayPaths.get(position));
 		if (f.isDirectory())
-			listDirectory((String) displayPaths.get(position));
+			listDirectory(displayPaths.get(position));
 			else
 				showConvertDialog(f);
 	}// openentry
