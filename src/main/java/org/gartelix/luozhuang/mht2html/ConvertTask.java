@@ -22,8 +22,7 @@ class ConvertTask implements Runnable {
 	}
 
 	public void run() {
-		Boolean success = false;
-		String errorMessage = "";
+		boolean success = false;
 		try {
 			// Replaces the last extension, e.g. "/sdcard/a.mht" becomes "/sdcard/a.html". A path
 			// with no dot makes substring throw, which the catch handles.
@@ -32,14 +31,12 @@ class ConvertTask implements Runnable {
 			owner.mainActivity.converter.convert(file.getPath(), filename);
 			success = true;
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
 			// Toasts and view changes must run on the UI thread, so results are posted there.
 			activity.runOnUiThread(new ShowErrorRunnable(this, activity,
-					errorMessage, file));
+					e.getMessage(), file));
 		}
-		if (success == true) {
-			Activity mainActivity = owner.mainActivity;
-			mainActivity.runOnUiThread(new ShowSuccessRunnable(this, mainActivity, file));
+		if (success) {
+			owner.mainActivity.runOnUiThread(new ShowSuccessRunnable(this, owner.mainActivity, file));
 		}else{
 			activity.runOnUiThread(new ShowFailureRunnable(this, activity, file));
 		}

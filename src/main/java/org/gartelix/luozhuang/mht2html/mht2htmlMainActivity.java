@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -40,8 +39,8 @@ public class mht2htmlMainActivity extends Activity {
 	 */
 	private void showFileChooserLayout() {
 		setContentView(R.layout.filechooser);
-		((Button) findViewById(R.id.Buttonexit)).setOnClickListener(new FinishClickListener(this));
-		((Button) findViewById(R.id.buttonrefresh)).setOnClickListener(new RefreshClickListener(this));
+		findViewById(R.id.Buttonexit).setOnClickListener(new FinishClickListener(this));
+		findViewById(R.id.buttonrefresh).setOnClickListener(new RefreshClickListener(this));
 	}
 
 	/**
@@ -75,14 +74,13 @@ public class mht2htmlMainActivity extends Activity {
 				displayNames.add("Back to ../");
 				displayPaths.add(f.getParent() != null ? f.getParent() : dirPath);
 			}
-			for (int i = 0; i < files.length; i++) {
-				File file = files[i];
+			for (File file : files) {
 				displayNames.add(file.getName());
 				displayPaths.add(file.getPath());
 			}
 			ArrayAdapter<String> fileList = new ArrayAdapter<String>(this, R.layout.file_row,
 					displayNames);
-			ListView lstView = (ListView) findViewById(R.id.filelistview);
+			ListView lstView = findViewById(R.id.filelistview);
 			lstView.setAdapter(fileList);
 			lstView.setOnItemClickListener(new FileItemClickListener(this));
 		}
@@ -93,7 +91,7 @@ public class mht2htmlMainActivity extends Activity {
 	 */
 	final void showWaitingLayout() {
 		setContentView(R.layout.waiting);
-		((Button) findViewById(R.id.buttonCancel))
+		findViewById(R.id.buttonCancel)
 				.setOnClickListener(new CancelButtonListener(this));
 	}
 
@@ -105,12 +103,11 @@ public class mht2htmlMainActivity extends Activity {
 			Toast.makeText(this, "Not a document  file 不是有效的文档文件",
 					Toast.LENGTH_LONG).show();
 		} else {
-			ConvertChoiceListener convertChoiceListener = new ConvertChoiceListener(this, file, this);
 			// The order matters: ConvertChoiceListener treats index 0 as "return".
 			String[] menuOptions = { "返回(return)", "转换为=>HTML" };
 			new AlertDialog.Builder(this)
 					.setTitle("你要做甚麽?What would you like to do?")
-					.setItems(menuOptions, convertChoiceListener)
+					.setItems(menuOptions, new ConvertChoiceListener(this, file, this))
 					.setPositiveButton("取消(Cancel)", new CancelDialogListener(this))
 					.show();
 		}
