@@ -26,7 +26,7 @@ public class mht2htmlMainActivity extends Activity {
 	 */
 	private List<String> displayNames = null;
 	private List<String> displayPaths = null;
-	private String currentPath = "/";
+	private String rootPath = "/";
 	Thread convertThread;
 	/**
 	 * Shared by every ConvertTask; its cancelRequested flag is how a running conversion is asked
@@ -68,9 +68,9 @@ public class mht2htmlMainActivity extends Activity {
 			displayPaths = new ArrayList<String>();
 			// Outside the starting path, two navigation rows come first: one to the start and one
 			// to the parent, which is the folder itself at the filesystem root.
-			if (!dirPath.equals(currentPath)) {
-				displayNames.add("Back to " + currentPath);
-				displayPaths.add(currentPath);
+			if (!dirPath.equals(rootPath)) {
+				displayNames.add("Back to " + rootPath);
+				displayPaths.add(rootPath);
 				displayNames.add("Back to ../");
 				displayPaths.add(f.getParent() != null ? f.getParent() : dirPath);
 			}
@@ -181,7 +181,7 @@ public class mht2htmlMainActivity extends Activity {
 		}
 		rootFile = new File(helper.getRootPath());
 		// The starting path is also the target of the "Back to" row in every listing.
-		currentPath = helper.getRootPath();
-		listDirectory(currentPath);
+		rootPath = helper.getRootPath();
+		listDirectory(rootPath);
 	}// oncreate
 }
