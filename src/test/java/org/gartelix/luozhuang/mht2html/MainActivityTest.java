@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The app's jobs, J1 to J6, driven through the launcher activity on a card made at test time.
+ * The app's jobs, driven through the launcher activity on a card made at test time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
